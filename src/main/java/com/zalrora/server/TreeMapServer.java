@@ -55,8 +55,6 @@ public final class TreeMapServer {
 		// A directory location, such as an IDE build output folder, is not an archive, so content
 		// is taken from the working directory "." instead.
 		if (!location.getFile().endsWith(".war") && !location.getFile().endsWith(".jar")) {
-			// When running in an IDE, the fileset is a directory rather than a web
-			// app archive, so we need to set up resource directories.
 			Resource baseResource = ResourceFactory.of(context).newResource(".");
 			context.setBaseResource(baseResource);
 		}
